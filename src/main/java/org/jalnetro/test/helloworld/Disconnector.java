@@ -36,7 +36,7 @@ public class Disconnector implements Runnable {
 		String ip = null;
 		// In order to reconnect with the same address, we have to get it
 		try {
-			InetAddress iAddrss = DeleteMe.getFirstNonLoopbackAddress(true, false);
+			InetAddress iAddrss = getFirstNonLoopbackAddress(true, false);
 			// InetAddress.toString() is "hostname/literal", so index 1 is the literal; with no
 			// hostname the part before the slash is empty.
 			ip = iAddrss.toString().split("/")[1];
