@@ -97,10 +97,11 @@ public class Dtnd {
 	}
 
 	private static boolean deliver(DataOutputStream out, Bundle b) {
+		if (out == null)
+			return false;
 		try {
-			if (out != null)
-				ExtendedClient.write(out, b.source, b.destination, b.payload);
-			return out != null;
+			ExtendedClient.write(out, b.source, b.destination, b.payload);
+			return true;
 		} catch (IOException e) {
 			apps.values().remove(out);
 			return false;
