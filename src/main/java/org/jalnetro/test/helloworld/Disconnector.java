@@ -81,8 +81,7 @@ public class Disconnector implements Runnable {
 			BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = null, previous = null;
 
-			// Reads until the process closes its output; there is no waitFor, so the exit status
-			// is never checked.
+			// Reads until the process closes its output; the exit status is not checked.
 			while ((line = br.readLine()) != null) {
 				// Only adjacent repeated lines are dropped; the same line later on is kept.
 				if (!line.equals(previous)) {
@@ -90,6 +89,8 @@ public class Disconnector implements Runnable {
 					output.append(line).append('\n');
 				}
 			}
+			br.close();
+			process.waitFor();
 		} catch (Exception e) {
 			System.err.println("oops:" + e.getMessage());
 		}

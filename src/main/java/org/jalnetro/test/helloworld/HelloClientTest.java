@@ -69,6 +69,7 @@ public class HelloClientTest {
 		} catch (InvalidMessageException e){
 			System.err.println("Message is invalid!");
 		} catch (APIException | InterruptedException e) {
+			System.err.println("Sending failed: " + e.getMessage());
 		}
 	}
 }

@@ -28,7 +28,10 @@ public class HelloTestHandler extends BoapEndpointCommunicator {
 		// not change the bytes.
 		String received = new String(((Long)(new Date()).getTime()).toString());
 		byte[] temp = received.getBytes();
-		System.out.println(received + "\t" + msg.getToken());
+		StringBuilder token = new StringBuilder();
+		for(byte b : msg.getToken())
+		    token.append(String.format("%02X", b));
+		System.out.println(received + "\t" + token);
 		response.setPayload(temp);
 		// Sent on its own thread so this handler returns without waiting for the send.
 		new Thread(new ResponseSender(response, client)).start();
