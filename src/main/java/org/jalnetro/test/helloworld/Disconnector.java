@@ -27,7 +27,7 @@ public class Disconnector implements Runnable {
 	public Disconnector(long sleepyTime){
 		// The extra 10 ms matches the sender's SAFE_WAIT before sending, e.g. DELAY 500 gives a
 		// 510 ms sleep.
-		this.sleepyTime = sleepyTime + 10;
+		this.sleepyTime = sleepyTime + DelayedGet.SAFE_WAIT;
 	}
 
 	@Override
