@@ -36,10 +36,10 @@ public class Disconnector implements Runnable {
 		String ip = null;
 		// In order to reconnect with the same address, we have to get it
 		try {
-			InetAddress iAddrss = getFirstNonLoopbackAddress(true, false);
+			InetAddress address = getFirstNonLoopbackAddress(true, false);
 			// InetAddress.toString() is "hostname/literal", so index 1 is the literal; with no
 			// hostname the part before the slash is empty.
-			ip = iAddrss.toString().split("/")[1];
+			ip = address.toString().split("/")[1];
 		} catch (SocketException e) {
 			
 			System.err.println(e.getMessage());
@@ -64,9 +64,9 @@ public class Disconnector implements Runnable {
 	 * @param the command parameters (command first, then its parameters)
 	 * @return the output of the command, if any
 	 */
-	private String executeCommand(String... commandnParam) {
+	private String executeCommand(String... commandAndParams) {
 		List<String> commands = new ArrayList<String>();
-		for (String cmd: commandnParam)
+		for (String cmd: commandAndParams)
 			commands.add(cmd);
 		
 		ProcessBuilder pb = new ProcessBuilder(commands);

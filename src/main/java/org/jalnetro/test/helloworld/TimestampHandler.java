@@ -15,8 +15,8 @@ import org.jalnetro.objects.Message;
  */
 public class TimestampHandler extends BoapEndpointCommunicator {
 
-	public TimestampHandler(ExtendedClient client, ExecutorService executor, PayloadType TYPE) {
-		super(client, executor, TYPE);
+	public TimestampHandler(ExtendedClient client, ExecutorService executor, PayloadType messageType) {
+		super(client, executor, messageType);
 	}
 	
 	/**
