@@ -45,7 +45,7 @@ public final static long SAFE_WAIT = 10;
 		String distant_app_name = args[3];
 		// This parse is outside the try, so a non-numeric delay throws NumberFormatException and
 		// ends main.
-		long sleepyTime = new Long(args[4]);
+		long sleepyTime = Long.parseLong(args[4]);
 		try {
 			BoapClient boapClient = new BoapClient(local_app_name, PayloadType.BYTE, APIHandlerType.BO_APP_TIMESTAMP, local_node_name);
 			boapClient.getEC().setEndpoint(local_app_name);

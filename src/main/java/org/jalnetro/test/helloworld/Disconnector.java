@@ -32,7 +32,6 @@ public class Disconnector implements Runnable {
 
 	@Override
 	public void run(){
-		String output = "";
 		String ip = null;
 		// In order to reconnect with the same address, we have to get it
 		try {
@@ -46,7 +45,7 @@ public class Disconnector implements Runnable {
 		}
 		
 		// Disconnection of the interface
-		output = executeCommand("/sbin/ifconfig", "eth0", "192.168.66.6", "netmask", "255.255.255.0", "up");
+		executeCommand("/sbin/ifconfig", "eth0", "192.168.66.6", "netmask", "255.255.255.0", "up");
 		System.out.println("disco\t" + (new Date()).getTime());
 		try {
 			Thread.sleep(sleepyTime);
@@ -55,7 +54,7 @@ public class Disconnector implements Runnable {
 		}
 		
 		// Reconnect the interface
-		output = executeCommand("/sbin/ifconfig", "eth0", ip, "netmask", "255.255.255.0", "up");
+		executeCommand("/sbin/ifconfig", "eth0", ip, "netmask", "255.255.255.0", "up");
 		System.out.println("reco\t" + (new Date()).getTime());
 	}
 	

@@ -26,13 +26,12 @@ public class HelloTestHandler extends BoapEndpointCommunicator {
 		Message response = BoapClient.CreateResponse(msg, 0, CoAP.Code.CONTENT);
 		// Payload is epoch milliseconds in decimal, all ASCII digits, so the default charset does
 		// not change the bytes.
-		String received = new String(((Long)(new Date()).getTime()).toString());
-		byte[] temp = received.getBytes();
+		String received = String.valueOf(new Date().getTime());
 		StringBuilder token = new StringBuilder();
 		for(byte b : msg.getToken())
 		    token.append(String.format("%02X", b));
 		System.out.println(received + "\t" + token);
-		response.setPayload(temp);
+		response.setPayload(received.getBytes());
 		// Sent on its own thread so this handler returns without waiting for the send.
 		new Thread(new ResponseSender(response, client)).start();
 	}

@@ -23,7 +23,7 @@ public class TimestampHandler extends BoapEndpointCommunicator {
 	 * Method labels are three letters ("PST", "DEL") so the columns stay aligned.
 	 */
 	private void timestamp(String method, String token, String payload){
-		System.out.println(method + "\t" + (new Date()).getTime() + "\t"+ new String(token) + "\t" + payload);
+		System.out.println(method + "\t" + (new Date()).getTime() + "\t"+ token + "\t" + payload);
 	}
 
 	@Override
