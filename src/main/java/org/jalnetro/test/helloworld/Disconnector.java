@@ -60,7 +60,7 @@ public class Disconnector implements Runnable {
 	
 	/**
 	 * execute the command given in parameter in the linux command line
-	 * @param the command parameters (command first, then its parameters)
+	 * @param commandAndParams the command first, then its parameters
 	 * @return the output of the command, if any
 	 */
 	private String executeCommand(String... commandAndParams) {
